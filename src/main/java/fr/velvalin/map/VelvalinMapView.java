@@ -84,10 +84,10 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
 
         this.clustering = clustering;
 
-        // The plain marker renderer is created only when clustering is off. Icons set before this
-        // point are not passed to it.
+        // The plain marker renderer is created only when clustering is off, with the icons set before.
         if (!clustering) {
             this.mapItemRenderer = new VelvalinMapItemRenderer(this.context);
+            this.mapItemRenderer.setIcons(this.icons);
         }
     }
 
@@ -155,6 +155,10 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
         if (this.mClusterManager != null) {
             this.mClusterManager.clearItems();
         }
+        for (Marker marker : this.itemsMap.keySet()) {
+            marker.remove();
+        }
+        this.itemsMap.clear();
 
         for (int index = 0; index < this.markers.size(); index++) {
             ReadableMap item = this.markers.getMap(index);
@@ -323,6 +327,7 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
         this.map = map;
 
         configureMap();
+        addMarkers();
 
         dispatchReadyEvent();
 
