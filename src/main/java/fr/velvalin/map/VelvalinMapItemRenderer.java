@@ -3,7 +3,6 @@ package fr.velvalin.map;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -26,7 +25,7 @@ public class VelvalinMapItemRenderer {
     }
 
     public Marker renderMarker(int index, String id, double lat, double lng, String icon, String color, String shadow) {
-        BitmapDescriptor image = VelvalinMapUtils.getMarkerIcon(this.context, this.icons, icon, color, shadow);
-        return this.map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(String.valueOf(index)).icon(image));
+        return this.map.addMarker(new MarkerOptions().position(new LatLng(lat, lng)).title(String.valueOf(index))
+                .icon(VelvalinMapUtils.getMarkerIcon(this.context, this.icons, icon, color, shadow)));
     }
 }

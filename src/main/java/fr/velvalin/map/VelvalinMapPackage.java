@@ -16,6 +16,6 @@ public class VelvalinMapPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.<ViewManager>singletonList(new VelvalinMapManager());
+        return Collections.singletonList(new VelvalinMapManager());
     }
 }

@@ -18,13 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Does React Native's part for each job: prints what JavaScript gets and the map shows, and checks it. */
+/** Plays React Native for each job: prints what JavaScript gets and the map shows, and checks it. */
 @RunWith(RobolectricTestRunner.class)
 public class VelvalinMapExample {
-    static final Object[] PLAIN = {"clustering", false, "initialRegion", JavaOnlyMap.of("lat", 45.0, "lng", 5.0, "zoom", 12),
+    static final Object[] PLAIN = {"icons", JavaOnlyMap.of("star", "android:drawable/star_on"), "iconsShadows",
+            JavaOnlyMap.of("star", "android:drawable/star_big_off"), "clustering", false, "initialRegion", JavaOnlyMap.of("lat", 45.0, "lng", 5.0, "zoom", 12),
             "mapConfiguration", JavaOnlyMap.of("showCompass", false, "showToolbar", false, "enableRotation", true,
                     "enableTilt", false, "locationButton", true, "myLocationEnabled", true),
-            "icons", JavaOnlyMap.of("star", "android:drawable/star_on"), "iconsShadows", JavaOnlyMap.of("star", "android:drawable/star_big_off"),
             "markers", JavaOnlyArray.of(marker("a", 45.5, 5, "iconKey", "star"), marker("b", 45, 5.5, "color", "#0000ff"), marker("c", 45, 5))};
     static final Object[] CLUSTERED = {"clustering", true, "clusterIcons", JavaOnlyMap.of("4", "android:drawable/ic_dialog_map"),
             "icons", JavaOnlyMap.of("default", "android:drawable/star_on"),
@@ -60,7 +60,9 @@ public class VelvalinMapExample {
 
     void mount(int markers, Object... props) {
         view = manager.createView(new ThemedReactContext(host, host), new JSResponderHandler());
-        set(props);
+        for (int index = 0; index < props.length; index += 2) {
+            set(props[index], props[index + 1]);
+        }
         view.layout(0, 0, 1233, 2742);
         idle(markers);
     }
@@ -86,7 +88,7 @@ public class VelvalinMapExample {
     }
 
     void check(String job, String expected) {
-        String shown = view.map.getCameraPosition().target + " zoom " + view.map.getCameraPosition().zoom + ", " + view.map.getUiSettings().flags
+        String shown = view.map.getCameraPosition() + ", " + view.map.getUiSettings().flags
                 + ", view " + view.state + ", markers "
                 + view.map.markers.stream().map(marker -> marker.getTitle() + " " + marker.getPosition() + " " + marker.icon).sorted().toList();
         System.out.println(job + ": " + shown);
@@ -102,7 +104,7 @@ public class VelvalinMapExample {
     @Test
     public void initialRegionAndMapConfiguration() {
         mount(3, PLAIN);
-        check("2. initial region and configuration", "(45.0,5.0) zoom 12.0, {buildings=false, compass=false, location button=true, my location=true, rotation=true, tilt=false, toolbar=false}");
+        check("2. region and configuration", "(45.0,5.0), zoom=12.0, tilt=0.0, bearing=0.0}, {buildings=false, compass=false, location button=true, my location=true, rotation=true, tilt=false, toolbar=false}");
     }
 
     @Test
@@ -133,7 +135,7 @@ public class VelvalinMapExample {
         assertEquals("{_id=e, eventType=onMarkerPress, lng=90.0, lat=0.0}", events.get(1).toString());
         press(0, 0);
         idle(5);
-        check("6. cluster pressed", "(0.5,0.5) zoom 8.");
+        check("6. cluster pressed", "(0.5,0.5), zoom=8.");
     }
 
     @Test
@@ -141,14 +143,14 @@ public class VelvalinMapExample {
         mount(3, PLAIN);
         command("animateCamera", JavaOnlyMap.of("lat", 43.0, "lng", 4.0, "zoom", 9));
         command("animateCamera", JavaOnlyMap.of("lat", 44.0, "lng", 3.0));
-        check("7. animateCamera, then without zoom", "(44.0,3.0) zoom 9.0");
+        check("7. animateCamera, then no zoom", "(44.0,3.0), zoom=9.0");
     }
 
     @Test
     public void fitToMarkers() {
         mount(3, PLAIN);
         command("fitToMarkers");
-        check("8. fitToMarkers", "(45.25,5.25) zoom 9.");
+        check("8. fitToMarkers", "(45.25,5.25), zoom=9.");
     }
 
     @Test
