@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Run by Maven first: unpacks the Android libraries, as Maven puts no AAR on a class path, and makes R.
+# Run by Maven first: unpacks the Android libraries and makes R.
 set -e
 cd target
 for artifact in com.google.maps.android:android-maps-utils:3.8.2:aar com.google.android.gms:play-services-maps:19.0.0:aar \

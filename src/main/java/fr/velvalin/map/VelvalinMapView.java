@@ -52,6 +52,7 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
         super.onCreate(null);
         super.getMapAsync(this);
         this.context = context;
+        setClustering(false);
     }
 
     public void setMarkers(ReadableArray markers) {
@@ -167,9 +168,8 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
           String shadow = "default";
           if (item.hasKey("iconKey")) {
               icon = item.getString("iconKey");
-              // The shadow is only looked up when the item names an icon. In that case
-              // iconsShadows must already be set.
-              if (this.iconsShadows.hasKey(icon)) {
+              // The shadow is only looked up when the item names an icon.
+              if (this.iconsShadows != null && this.iconsShadows.hasKey(icon)) {
                   shadow = this.iconsShadows.getString(icon);
               }
           }
@@ -179,8 +179,7 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
             color = item.getString("color");
           }
 
-            // Unboxing requires clustering to have been set. When it is true, mClusterManager must
-            // already exist from configureClusterer.
+            // When clustering is true, mClusterManager must already exist from configureClusterer.
             if (this.clustering) {
                 VelvalinMapClusterItem marker = new VelvalinMapClusterItem(
                         index,
@@ -339,6 +338,7 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
                 synchronized (VelvalinMapView.this) {
                     VelvalinMapView.this.onResume();
                 }
+                map.setMyLocationEnabled(initialRegion != null && mapConfiguration != null && mapConfiguration.getBoolean("myLocationEnabled"));
             }
 
             @Override

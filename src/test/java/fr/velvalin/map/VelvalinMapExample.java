@@ -28,7 +28,7 @@ public class VelvalinMapExample {
             "markers", JavaOnlyArray.of(marker("a", 45.5, 5, "iconKey", "star"), marker("b", 45, 5.5, "color", "#0000ff"), marker("c", 45, 5))};
     static final Object[] CLUSTERED = {"clustering", true, "clusterIcons", JavaOnlyMap.of("4", "android:drawable/ic_dialog_map"),
             "icons", JavaOnlyMap.of("default", "android:drawable/star_on"),
-            "markers", JavaOnlyArray.of(marker("a", 0, 0), marker("b", 1, 0), marker("c", 0, 1), marker("d", 1, 1), marker("e", 0, 90))};
+            "markers", JavaOnlyArray.of(marker("a", 0, 0, "iconKey", "default"), marker("b", 1, 0), marker("c", 0, 1), marker("d", 1, 1), marker("e", 0, 90))};
 
     final List<WritableMap> events = new ArrayList<>();
     final ReactApplicationContext host = new ReactApplicationContext(RuntimeEnvironment.getApplication());
@@ -75,7 +75,6 @@ public class VelvalinMapExample {
         manager.receiveCommand(view, manager.getCommandsMap().get(name), JavaOnlyArray.of(args));
     }
 
-    /** Lets the clustering threads and the main looper run, with short real sleeps. */
     void idle(int markers) {
         for (int round = 0; round < 100 && (view.map == null || view.map.markers.size() != markers); round++) {
             LockSupport.parkNanos(10_000_000);
@@ -97,7 +96,7 @@ public class VelvalinMapExample {
 
     @Test
     public void mountTheView() {
-        mount(0);
+        mount(1, "markers", JavaOnlyArray.of(marker("a", 1, 2)));
         assertEquals("[{eventType=onMapReady}]", events.toString());
     }
 
@@ -158,10 +157,10 @@ public class VelvalinMapExample {
         mount(3, PLAIN);
         VelvalinMapView first = view;
         mount(3, PLAIN);
-        host.onHostResume(null);
-        check("9. host resumed", "view resumed");
         host.onHostPause();
         check("9. host paused", "my location=false, rotation=true, tilt=false, toolbar=false}, view paused");
+        host.onHostResume(null);
+        check("9. host resumed", "my location=true, rotation=true, tilt=false, toolbar=false}, view resumed");
         manager.onDropViewInstance(view);
         host.onHostResume(null);
         check("9. view dropped, host resumed", "view destroyed");
