@@ -104,10 +104,10 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
         }
     }
 
-    public void setIconsShadows(ReadableMap iconsSha) {
-        if (iconsSha == null) return;
-        Log.d(this.TAG, "iconsShadows : " + iconsSha);
-        this.iconsShadows = iconsSha;
+    public void setIconsShadows(ReadableMap iconsShadows) {
+        if (iconsShadows == null) return;
+        Log.d(this.TAG, "iconsShadows : " + iconsShadows);
+        this.iconsShadows = iconsShadows;
     }
 
     public void setClusterIcons(ReadableMap clusterIconsProp) {
