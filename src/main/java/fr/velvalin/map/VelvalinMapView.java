@@ -135,9 +135,8 @@ public class VelvalinMapView extends MapView implements OnMapReadyCallback {
         // LatLngBounds.Builder.build throws when no point was included, so markers must be set and
         // non-empty.
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        ReadableMap marker;
         for(int index = 0; index < this.markers.size(); index++) {
-            marker = this.markers.getMap(index);
+            ReadableMap marker = this.markers.getMap(index);
             builder.include(new LatLng(marker.getDouble("lat"), marker.getDouble("lng")));
         }
 
