@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Plays React Native for each job: prints what JavaScript gets and the map shows, and checks it. */
+/** Plays React Native for each use: prints what JavaScript gets and the map shows, and checks it. */
 @RunWith(RobolectricTestRunner.class)
 public class VelvalinMapExample {
     static final Object[] PLAIN = {"icons", JavaOnlyMap.of("star", "android:drawable/star_on"), "iconsShadows",
@@ -86,11 +86,11 @@ public class VelvalinMapExample {
         view.map.press(view.map.markers.stream().filter(marker -> marker.getPosition().latitude == lat && marker.getPosition().longitude == lng).findFirst().get());
     }
 
-    void check(String job, String expected) {
+    void check(String label, String expected) {
         String shown = view.map.getCameraPosition() + ", " + view.map.getUiSettings().flags
                 + ", view " + view.state + ", markers "
                 + view.map.markers.stream().map(marker -> marker.getTitle() + " " + marker.getPosition() + " " + marker.icon).sorted().toList();
-        System.out.println(job + ": " + shown);
+        System.out.println(label + ": " + shown);
         assertTrue(shown.contains(expected));
     }
 
@@ -103,21 +103,21 @@ public class VelvalinMapExample {
     @Test
     public void initialRegionAndMapConfiguration() {
         mount(3, PLAIN);
-        check("2. region and configuration", "(45.0,5.0), zoom=12.0, tilt=0.0, bearing=0.0}, {buildings=false, compass=false, location button=true, my location=true, rotation=true, tilt=false, toolbar=false}");
+        check("region and configuration", "(45.0,5.0), zoom=12.0, tilt=0.0, bearing=0.0}, {buildings=false, compass=false, location button=true, my location=true, rotation=true, tilt=false, toolbar=false}");
     }
 
     @Test
     public void plainMarkers() {
         mount(3, PLAIN);
-        check("3. plain markers", "[0 lat/lng: (45.5,5.0) image 96 px, 1 lat/lng: (45.0,5.5) pin 240.0, 2 lat/lng: (45.0,5.0) pin null]");
+        check("plain markers", "[0 lat/lng: (45.5,5.0) image 96 px, 1 lat/lng: (45.0,5.5) pin 240.0, 2 lat/lng: (45.0,5.0) pin null]");
         set("markers", JavaOnlyArray.of(marker("d", 1, 2)));
-        check("3. markers replaced", "markers [0 lat/lng: (1.0,2.0) pin null]");
+        check("markers replaced", "markers [0 lat/lng: (1.0,2.0) pin null]");
     }
 
     @Test
     public void clusteredMarkers() {
         mount(2, CLUSTERED);
-        check("4. clustered markers", "image 96 px, null lat/lng: (0.0,90.0) image 83 px]");
+        check("clustered markers", "image 96 px, null lat/lng: (0.0,90.0) image 83 px]");
     }
 
     @Test
@@ -134,7 +134,7 @@ public class VelvalinMapExample {
         assertEquals("{_id=e, eventType=onMarkerPress, lng=90.0, lat=0.0}", events.get(1).toString());
         press(0, 0);
         idle(5);
-        check("6. cluster pressed", "(0.5,0.5), zoom=8.");
+        check("cluster pressed", "(0.5,0.5), zoom=8.");
     }
 
     @Test
@@ -142,14 +142,14 @@ public class VelvalinMapExample {
         mount(3, PLAIN);
         command("animateCamera", JavaOnlyMap.of("lat", 43.0, "lng", 4.0, "zoom", 9));
         command("animateCamera", JavaOnlyMap.of("lat", 44.0, "lng", 3.0));
-        check("7. animateCamera, then no zoom", "(44.0,3.0), zoom=9.0");
+        check("animateCamera, then no zoom", "(44.0,3.0), zoom=9.0");
     }
 
     @Test
     public void fitToMarkers() {
         mount(3, PLAIN);
         command("fitToMarkers");
-        check("8. fitToMarkers", "(45.25,5.25), zoom=9.");
+        check("fitToMarkers", "(45.25,5.25), zoom=9.");
     }
 
     @Test
@@ -158,12 +158,12 @@ public class VelvalinMapExample {
         VelvalinMapView first = view;
         mount(3, PLAIN);
         host.onHostPause();
-        check("9. host paused", "my location=false, rotation=true, tilt=false, toolbar=false}, view paused");
+        check("host paused", "my location=false, rotation=true, tilt=false, toolbar=false}, view paused");
         host.onHostResume(null);
-        check("9. host resumed", "my location=true, rotation=true, tilt=false, toolbar=false}, view resumed");
+        check("host resumed", "my location=true, rotation=true, tilt=false, toolbar=false}, view resumed");
         manager.onDropViewInstance(view);
         host.onHostResume(null);
-        check("9. view dropped, host resumed", "view destroyed");
+        check("view dropped, host resumed", "view destroyed");
         host.onHostDestroy();
         assertEquals("destroyed", first.state);
     }
